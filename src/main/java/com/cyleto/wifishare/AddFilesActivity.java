@@ -356,8 +356,8 @@ public class AddFilesActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			SelectedActivity = 2;
-			Intent i = new Intent("luminous.ACTION_MULTIPLE_PICK");
-			startActivityForResult(i, 200);
+			Intent i = new Intent(AddFilesActivity.this, SelectImageAct.class);
+			startActivityForResult(i, 1);
 		}
 	};
 

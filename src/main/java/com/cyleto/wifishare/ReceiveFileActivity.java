@@ -168,10 +168,9 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 		    	  
 			   cDownloadIndex = position ;
 			    
-	    	   String senderIP = (String)getIntent().getExtras().get("SenderIP");
+	    	   String senderIP = currActiveServerIpAddress;
 		    	 
-			   // The host comes from the launching intent's "SenderIP", not from the server
-			   // selected in the grid.
+			   // The host is the server selected in the grid, whose list is shown.
 			   String url = "http://"+ senderIP +":"+ broadCastRecvr.getInstance.FixedhttpPort +"/"+ DownloadingFilename  ;
 	    	  
 	    	   Downloaded = RecvFilesFromServers.get(position).get("Downloaded");
@@ -731,7 +730,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 		  
 	   String KyeIsSelected = RecvFilesFromServers.get(cDownloadIndex).get("KyeIsSelected");
 		   
-	   String senderIP = (String)getIntent().getExtras().get("SenderIP");
+	   String senderIP = currActiveServerIpAddress;
 	   
 	   
 	   String url = ("http://"+ senderIP +":"+ broadCastRecvr.getInstance.FixedhttpPort +"/"+ DownloadingFilename).replaceAll(" ", "%20");
@@ -885,6 +884,7 @@ public void showProgresshud(){
 		 	    	    	map.put("senderName", currActiveServerName);
 		 	    		     
 		 	    	    	servernames.add(map); 
+		 	    	    	position = servernames.size() - 1;
 		 	    		   
 		 	    		    gridadapter.notifyDataSetChanged();
 		 	    		    

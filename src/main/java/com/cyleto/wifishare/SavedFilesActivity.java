@@ -65,6 +65,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 		layout = (RelativeLayout) findViewById(R.id.savefiles_adsmobLayout);
 		// Needs layout from the line above, since the ad view is added into it.
 		updateUi();
+		setGoogleAnalytics();
 		list = (ListView) findViewById(R.id.lvSaveFileslist);
 
 		rlAddAudioSaveFile=(RelativeLayout) findViewById(R.id.rlAddAudioSaveFile);

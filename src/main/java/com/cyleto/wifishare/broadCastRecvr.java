@@ -52,8 +52,8 @@ public class broadCastRecvr {
 		Thread t = new Thread(new Runnable() { 
          public void run() { 
           try {
-    		broadCastRecvr.this.receiveBroadCast();
     		broadCastRecvr.this.SendJoinRequest();
+    		broadCastRecvr.this.receiveBroadCast();
           } catch (IOException e) {
         	  e.printStackTrace();
         	  Log.d("--Error", ":==IOException:"+e);
