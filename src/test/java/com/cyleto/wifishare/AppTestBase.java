@@ -55,6 +55,8 @@ public abstract class AppTestBase {
 	static final File RECEIVED = new File("/sdcard/wifiSharePro");
 
 	Context context;
+	/** This test's socket on port 18989, where it reads what the app broadcasts. */
+	DatagramSocket network;
 
 	@Before
 	public void putDeviceOnWifi() throws Exception {
@@ -77,6 +79,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopListening() {
+		if (network != null) {
+			network.close();
+		}
 		if (broadCastRecvr.socket != null) {
 			broadCastRecvr.socket.close();
 		}
@@ -137,13 +142,21 @@ public abstract class AppTestBase {
 	}
 
 	/** Takes over port 18989 from the app, to read what it broadcasts. */
-	static DatagramSocket listenInsteadOfApp() throws IOException {
+	DatagramSocket listenInsteadOfApp() throws IOException {
 		if (broadCastRecvr.socket != null) {
 			broadCastRecvr.socket.close();
 		}
-		DatagramSocket listener = new DatagramSocket(new InetSocketAddress("127.0.0.1", 18989));
-		listener.setSoTimeout(10000);
-		return listener;
+		// The app's socket lets the port go once its listening thread has seen the close.
+		waitFor(() -> {
+			try {
+				network = new DatagramSocket(new InetSocketAddress("127.0.0.1", 18989));
+				return true;
+			} catch (IOException stillBound) {
+				return false;
+			}
+		});
+		network.setSoTimeout(10000);
+		return network;
 	}
 
 	static String receive(DatagramSocket listener) throws IOException {
@@ -164,10 +177,7 @@ public abstract class AppTestBase {
 
 	/** Lays the screen out, as a phone would before the user touches it. */
 	static void layOut(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Drags the list's row at this position sideways by the given share of the list's width. */

@@ -27,7 +27,7 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void startingAnnouncesTheDeviceAsksForListenersAndLeavesOnExit() throws Exception {
-		DatagramSocket network = listenInsteadOfApp();
+		listenInsteadOfApp();
 		ActivityController<HomeActivity> home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity screen = home.get();
 		assertSame(screen, broadCastRecvr.getInstance.ctx);
@@ -44,7 +44,6 @@ public class HomeActivityTest extends AppTestBase {
 		screen.finish();
 		home.pause().stop().destroy();
 		assertTrue(receive(network).startsWith("klistenerLeave|"));
-		network.close();
 	}
 
 	@Test

@@ -15,6 +15,11 @@ public class AdView extends View {
 		setMinimumHeight((int) (size.heightDp * getResources().getDisplayMetrics().density));
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getSuggestedMinimumHeight());
+	}
+
 	public void setAdUnitId(String adUnitId) {
 	}
 
