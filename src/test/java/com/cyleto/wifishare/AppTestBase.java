@@ -180,17 +180,17 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Drags the list's row at this position sideways by the given share of the list's width. */
+	/** Drags the list's row at this position leftwards, from its middle, by this share of its width. */
 	static void swipe(ListView list, int position, float share) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
-		float x = 10;
+		float x = list.getWidth() / 2f;
 		long down = SystemClock.uptimeMillis();
 		touch(list, down, MotionEvent.ACTION_DOWN, x, y);
 		for (int step = 1; step <= 5; step++) {
-			touch(list, down, MotionEvent.ACTION_MOVE, x + list.getWidth() * share * step / 5, y);
+			touch(list, down, MotionEvent.ACTION_MOVE, x - list.getWidth() * share * step / 5, y);
 		}
-		touch(list, down, MotionEvent.ACTION_UP, x + list.getWidth() * share, y);
+		touch(list, down, MotionEvent.ACTION_UP, x - list.getWidth() * share, y);
 	}
 
 	private static void touch(View view, long downTime, int action, float x, float y) {
