@@ -53,6 +53,22 @@ public class AddFilesActivityTest extends AppTestBase {
 		shadowOf(add).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
+	static void pickFirstSong(AddFilesActivity add) {
+		pick(add, R.id.rlAddAudio, SelectItemsAct.class, picker -> {
+			tap(picker, R.id.gvSongList, 0, 0);
+			picker.findViewById(R.id.btnClose).performClick();
+		});
+	}
+
+	static void pickImages(AddFilesActivity add, int... cells) {
+		pick(add, R.id.rlAddImage, SelectImageAct.class, picker -> {
+			for (int cell : cells) {
+				tap(picker, R.id.PhoneImageGrid, cell, R.id.itemCheckBox);
+			}
+			picker.findViewById(R.id.selectBtn).performClick();
+		});
+	}
+
 	/** Taps a view in a grid's cell, or the cell itself for 0. */
 	static void tap(Activity screen, int gridId, int cell, int viewId) {
 		GridView grid = (GridView) screen.findViewById(gridId);
@@ -103,10 +119,7 @@ public class AddFilesActivityTest extends AppTestBase {
 	AddFilesActivity stageSong(int homeButton, String name, String content) throws Exception {
 		addSong(1, mediaFile(name, content));
 		AddFilesActivity add = openAddFiles(homeButton);
-		pick(add, R.id.rlAddAudio, SelectItemsAct.class, picker -> {
-			tap(picker, R.id.gvSongList, 0, 0);
-			picker.findViewById(R.id.btnClose).performClick();
-		});
+		pickFirstSong(add);
 		File staged = new File(STAGED, name.replace(" ", ""));
 		waitFor(() -> staged.length() == content.length());
 		return add;
@@ -187,10 +200,7 @@ public class AddFilesActivityTest extends AppTestBase {
 		addImage(1, mediaFile("a.png", "A"));
 		AddFilesActivity add = openAddFiles(R.id.btnSendDevices);
 		for (int time = 0; time < 2; time++) {
-			pick(add, R.id.rlAddImage, SelectImageAct.class, picker -> {
-				tap(picker, R.id.PhoneImageGrid, 0, R.id.itemCheckBox);
-				picker.findViewById(R.id.selectBtn).performClick();
-			});
+			pickImages(add, 0);
 		}
 		assertEquals(1, stagedList(add).getAdapter().getCount());
 	}
@@ -200,11 +210,7 @@ public class AddFilesActivityTest extends AppTestBase {
 		addImage(1, mediaFile("a.png", "A"));
 		addImage(2, mediaFile("b.png", "BB"));
 		AddFilesActivity add = openAddFiles(R.id.btnSendDevices);
-		pick(add, R.id.rlAddImage, SelectImageAct.class, picker -> {
-			tap(picker, R.id.PhoneImageGrid, 0, R.id.itemCheckBox);
-			tap(picker, R.id.PhoneImageGrid, 1, R.id.itemCheckBox);
-			picker.findViewById(R.id.selectBtn).performClick();
-		});
+		pickImages(add, 0, 1);
 		layOut(add);
 		swipe(stagedList(add), 0, 0.2f);
 		assertEquals(2, add.FilesReadytoSend.size());
@@ -226,10 +232,7 @@ public class AddFilesActivityTest extends AppTestBase {
 		devices.performItemClick(devices.getChildAt(0), 0, 0);
 		home.findViewById(R.id.btnSendDevices).performClick();
 		AddFilesActivity add = follow(home, AddFilesActivity.class).get();
-		pick(add, R.id.rlAddAudio, SelectItemsAct.class, picker -> {
-			tap(picker, R.id.gvSongList, 0, 0);
-			picker.findViewById(R.id.btnClose).performClick();
-		});
+		pickFirstSong(add);
 		waitFor(() -> new File(STAGED, "MySong.mp3").exists());
 
 		DatagramSocket network = listenInsteadOfApp();
@@ -270,10 +273,7 @@ public class AddFilesActivityTest extends AppTestBase {
 	public void sendingToAPcPreparesThePageAndShowsWhereItIsServed() throws Exception {
 		addImage(1, mediaFile("a.png", "A"));
 		AddFilesActivity add = openAddFiles(R.id.btnSendPC);
-		pick(add, R.id.rlAddImage, SelectImageAct.class, picker -> {
-			tap(picker, R.id.PhoneImageGrid, 0, R.id.itemCheckBox);
-			picker.findViewById(R.id.selectBtn).performClick();
-		});
+		pickImages(add, 0);
 		DatagramSocket network = listenInsteadOfApp();
 		clickText(add, add.getString(R.string.send));
 		String offer = receive(network);
