@@ -420,6 +420,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 						
 					RecvFilesFromServers.add(map);
 	        	}
+	        	listadapter.notifyDataSetChanged();
 
 	        }
 

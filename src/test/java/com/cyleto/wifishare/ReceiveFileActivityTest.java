@@ -74,9 +74,10 @@ public class ReceiveFileActivityTest extends AppTestBase {
 		return (ListView) receive.findViewById(R.id.lvRecvFileslist);
 	}
 
+	/** Waits until the list on screen shows these titles. */
 	static void waitForList(ReceiveFileActivity receive, String... titles) {
 		waitFor(() -> {
-			if (receive.RecvFilesFromServers.size() != titles.length) {
+			if (list(receive).getCount() != titles.length || receive.RecvFilesFromServers.size() != titles.length) {
 				return false;
 			}
 			for (int i = 0; i < titles.length; i++) {
