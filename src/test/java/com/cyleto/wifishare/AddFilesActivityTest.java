@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,27 +77,6 @@ public class AddFilesActivityTest extends AppTestBase {
 		(viewId == 0 ? view : view.findViewById(viewId)).performClick();
 	}
 
-	static void clickText(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		view.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void addSong(long id, File file) {
 		Media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA, file.getPath(),
 				MediaStore.Audio.Media.ALBUM_ID, id, MediaStore.Audio.Media._ID, id, MediaStore.Audio.Media.ARTIST,
@@ -115,20 +93,14 @@ public class AddFilesActivityTest extends AppTestBase {
 		return (ListView) add.findViewById(R.id.lvServerFiles);
 	}
 
-	/** Picks one song, waits until it is staged, and returns the screen. */
-	AddFilesActivity stageSong(int homeButton, String name, String content) throws Exception {
-		addSong(1, mediaFile(name, content));
-		AddFilesActivity add = openAddFiles(homeButton);
-		pickFirstSong(add);
-		File staged = new File(STAGED, name.replace(" ", ""));
-		waitFor(() -> staged.length() == content.length());
-		return add;
-	}
-
 	@Test
 	public void pickedAudioIsStagedAndListed() throws Exception {
-		AddFilesActivity add = stageSong(R.id.btnSendDevices, "Song.mp3", "la la la");
-		assertEquals("la la la", read(new File(STAGED, "Song.mp3")));
+		addSong(1, mediaFile("Song.mp3", "la la la"));
+		AddFilesActivity add = openAddFiles(R.id.btnSendDevices);
+		pickFirstSong(add);
+		File staged = new File(STAGED, "Song.mp3");
+		waitFor(() -> staged.length() == 8);
+		assertEquals("la la la", read(staged));
 		assertEquals(1, stagedList(add).getAdapter().getCount());
 	}
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -126,21 +125,6 @@ public class HomeActivityTest extends AppTestBase {
 		HomeActivity home = startApp().get();
 		home.findViewById(R.id.btnHelp).performClick();
 		Instruction help = follow(home, Instruction.class).get();
-		assertTrue(textShown(help.getWindow().getDecorView(), help.getString(R.string.help_text)));
-	}
-
-	static boolean textShown(android.view.View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (textShown(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		assertNotNull(find(help.getWindow().getDecorView(), help.getString(R.string.help_text)));
 	}
 }

@@ -138,7 +138,7 @@ public class ReceiveFileActivityTest extends AppTestBase {
 		waitForList(receive, "a.mp3", "b.mp4", "c.png");
 		list(receive).getChildAt(1).findViewById(R.id.checkBox).performClick();
 
-		AddFilesActivityTest.clickText(receive, receive.getString(R.string.download_all));
+		clickText(receive, receive.getString(R.string.download_all));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressHUD && progress.isShowing());
 		waitFor(() -> !progress.isShowing());
