@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -54,26 +53,5 @@ public class UtilsTest {
 		assertEquals("Audio", reader.getFilesArr().get(0).get("Type"));
 		assertEquals("photo1.jpg", reader.getFilesArr().get(1).get("Title"));
 		assertEquals("image", reader.getFilesArr().get(1).get("Type"));
-	}
-
-	@Test
-	public void aWebServerPluginAnswersWithTheServersResponse() {
-		WebServerPlugin plugin = new WebServerPlugin() {
-			public boolean canServeUri(String uri, File rootDir) {
-				return uri.endsWith(".plist");
-			}
-
-			public void initialize(Map<String, String> commandLineOptions) {
-			}
-
-			public NanoHTTPDD.Response serveFile(String uri, Map<String, String> header, NanoHTTPDD.IHTTPSession session,
-					File file, String mimeType) {
-				return NanoHTTPDD.newFixedLengthResponse(NanoHTTPDD.Response.Status.OK, mimeType, file.getName());
-			}
-		};
-		assertTrue(plugin.canServeUri("/MyFileList.plist", folder.getRoot()));
-		NanoHTTPDD.Response response = plugin.serveFile("/MyFileList.plist", new HashMap<>(), null,
-				new File("MyFileList.plist"), "text/xml");
-		assertEquals(NanoHTTPDD.Response.Status.OK, response.getStatus());
 	}
 }
