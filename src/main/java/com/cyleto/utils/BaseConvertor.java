@@ -82,6 +82,8 @@ public class BaseConvertor {
 
 		} catch (IOException e) {
 			Log.d("Error is this", "===" + e);
+			// An unreadable EXIF block falls back to the background task, as a JPEG without one does.
+			new bitmapAsync(filePath, imgView).execute("");
 		}
 
 	}

@@ -37,16 +37,13 @@ public class DirectoryOperation {
 	 * receivers find it by that title. A failure is printed, not thrown.
 	 */
 	public void copyFile(String folder, String name, String destFolder) {
-		try {
-			InputStream in = new FileInputStream(folder + name);
-			OutputStream out = new FileOutputStream(destFolder + ArrayListToNSMutableArr.getCleanTitleString(name));
+		try (InputStream in = new FileInputStream(folder + name);
+				OutputStream out = new FileOutputStream(destFolder + ArrayListToNSMutableArr.getCleanTitleString(name))) {
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.cyleto.utils;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -25,11 +26,12 @@ public class XMLPullParserHandler {
 	 * Errors are printed. FilesArray keeps any dicts completed before the failure.
 	 */
 	public void parse(String downloadurl) {
+		InputStream is = null;
 		try {
 			FilesArray = new ArrayList<HashMap<String, String>>();
 			Log.d("Url is thisjh", "[" + downloadurl + "[");
 			URL url = new URL(downloadurl);
-			InputStream is = url.openStream();
+			is = url.openStream();
 			Log.d("Url is thisjh", "[" + downloadurl + "[");
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -74,6 +76,10 @@ public class XMLPullParserHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {}
 		}
 	}
 }

@@ -70,14 +70,14 @@ public class ActViewOnMac extends Activity implements broadCastRecvr.DoSomething
 			note.setLatestEventInfo(this, "New file send", "", pendingIntent);
 			mgr.notify(NOTIFY_ME_ID, note);
 			}
-		// Only prompts when parentActivityName is 0. The sender is kept in fields, and the OK
-		// action reads them when tapped, so a later callback overwrites the sender it will use.
+		// Only prompts when parentActivityName is 0. The sender is kept in fields, which the OK
+		// action reads when tapped; they are set only when a prompt opens.
 		if (broadCastRecvr.getInstance.parentActivityName == 0) {// onHome
 			final String response = getResources().getString(R.string.file_receivefrom) +  msg;
-			currActiveServerName =msg;
-			currActiveServerIpAddress =server; 
 			// The showing flag stops a second dialog opening over one already on screen.
 			if (!broadCastRecvr.showing) {
+				currActiveServerName =msg;
+				currActiveServerIpAddress =server; 
 				broadCastRecvr.getInstance.showAlertWith2Btns("", response,
 						getResources().getString(R.string.ok),
 						getResources().getString(R.string.cancel),

@@ -201,9 +201,9 @@ public class AddFilesActivity extends Activity {
 		if (parent.equalsIgnoreCase("PC")) {
 			if (FilesReadytoSend.size()>0){
 			if (isConnectingToInternet()) {
-				// Runs on the thread pool instead of the serial executor that execute() uses for
-				// Copying and UploadingFile.
-				new AsyncPrepareFileForWeb().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				// Runs on the serial executor, as Copying and UploadingFile do, so it starts only
+				// after the files already picked have been copied.
+				new AsyncPrepareFileForWeb().execute();
 			} else {
 				showDialog();
 			}}else{
@@ -520,7 +520,7 @@ public class AddFilesActivity extends Activity {
 		boolean bool=false;
 		for (int i=0;i<FilesReadytoSend.size();i++){
 			if (FilesReadytoSend.get(i).get("pathOfImage")!=null){
-				if (FilesReadytoSend.get(i).get("pathOfImage").toLowerCase().equals(data)){
+				if (FilesReadytoSend.get(i).get("pathOfImage").equalsIgnoreCase(data)){
 					bool=true;
 					break;
 				}
@@ -596,6 +596,14 @@ public class AddFilesActivity extends Activity {
 		} catch (Exception e) {
 			Log.e("tag", "Exception in copyFile() of "+newFileName);
 			Log.e("tag", "Exception in copyFile() "+e.toString());
+		} finally {
+			// Set to null once closed above, so only a copy that failed closes them here.
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {}
 		}
 
 	}

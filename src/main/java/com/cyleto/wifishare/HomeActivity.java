@@ -157,9 +157,9 @@ public class HomeActivity extends Activity implements broadCastRecvr.DoSomething
 		}
 		if (broadCastRecvr.getInstance.parentActivityName == 0) {
 			String message = getResources().getString(R.string.file_receivefrom) + msg;
-			currActiveServerName = msg;
-			currActiveServerIpAddress = fromAddress;
 			if (!broadCastRecvr.showing) {
+				currActiveServerName = msg;
+				currActiveServerIpAddress = fromAddress;
 				broadCastRecvr.getInstance.showAlertWith2Btns("", message, getResources().getString(R.string.ok),
 						getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * Selection state is stored as the text "true" or "false" under KEYISSELECTION, inside the maps of
@@ -112,10 +113,12 @@ public class ImageAdapter extends BaseAdapter {
 				if (Boolean.parseBoolean(imagesListData.get(id).get(
 						KEYISSELECTION))) {
 					cb.setChecked(false);
+					imageview1.setVisibility(View.GONE);
 					s.put(KEYISSELECTION, "false");
 					imagesListData.set(id, s);
 				} else {
 					cb.setChecked(true);
+					imageview1.setVisibility(View.VISIBLE);
 					s.put(KEYISSELECTION, "true");
 					imagesListData.set(id, s);
 				}
@@ -127,7 +130,7 @@ public class ImageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Sets the checkbox first, then runs its listener, which sets it again from the
-				// stored flag. The overlay is shown or hidden only here, never on rebind.
+				// stored flag. The listener and every rebind set the overlay the same way.
 				if (!checkbox.isChecked()) {
 					imageview1.setVisibility(View.VISIBLE);
 					checkbox.setChecked(true);
@@ -166,8 +169,10 @@ public class ImageAdapter extends BaseAdapter {
 						.get("KeyDuration") + "");
 				// Hours are not shown, so 125000 ms gives "02:05" and one hour or more wraps
 				// around.
-				String formattedDate = new SimpleDateFormat("mm:ss")
-						.format(new Date(millisecondFormat));
+				SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+				// A duration is no time of day, so no time zone offset is added to it.
+				durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				String formattedDate = durationFormat.format(new Date(millisecondFormat));
 				size = formattedDate;
 			} catch (Exception e) {
 				// A missing or non-numeric duration shows as "00:00".
@@ -189,8 +194,10 @@ public class ImageAdapter extends BaseAdapter {
 			try {
 				Long millisecondFormat = Long.parseLong(map
 						.get("KyeDuration") + "");
-				String formattedDate = new SimpleDateFormat("mm:ss")
-						.format(new Date(millisecondFormat));
+				SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+				// A duration is no time of day, so no time zone offset is added to it.
+				durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				String formattedDate = durationFormat.format(new Date(millisecondFormat));
 				size = formattedDate;
 			} catch (Exception e) {
 				size = "00:00";
@@ -213,7 +220,7 @@ public class ImageAdapter extends BaseAdapter {
 			File imgFile = new File(path);
 			baseConvertor.setimagebitmap(imgFile, imageview);
 			// Long.parseLong throws if KeySize is missing or not numeric.
-			readableFileSize(Long.parseLong(size));
+			size = readableFileSize(Long.parseLong(size));
 
 		}
 
@@ -228,10 +235,13 @@ public class ImageAdapter extends BaseAdapter {
 			nameOfPath = parts[parts.length - 1];
 		} catch (Exception e) {
 		}
+		nameOfimage.setText(nameOfPath);
+		sizeOfimage.setText(size);
 
 		// Reapplied on every bind because a recycled view keeps the previous row's check state.
 		checkbox.setChecked(Boolean.parseBoolean(imagesListData.get(position)
 				.get(KEYISSELECTION)));
+		imageview1.setVisibility(checkbox.isChecked() ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}

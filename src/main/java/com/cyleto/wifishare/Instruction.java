@@ -70,13 +70,12 @@ public class Instruction  extends Activity implements broadCastRecvr.DoSomething
 		if(broadCastRecvr.getInstance.parentActivityName==0)
 		{   
 			String message = getResources().getString(R.string.enable_wifi)+ msg;
-			// Kept in fields because the Runnable reads them only when OK is tapped. A newer
-			// broadcast arriving before the tap overwrites them.
-			currActiveServerName=msg;
-			currActiveServerIpAddress = fromAddress;
-
 			if(broadCastRecvr.showing==false)
 			{
+				// Kept in fields because the Runnable reads them only when OK is tapped. They are
+				// set only when a prompt opens, so a newer broadcast does not overwrite them.
+				currActiveServerName=msg;
+				currActiveServerIpAddress = fromAddress;
 				broadCastRecvr.getInstance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
 					public void run() {
 						Intent ii = new Intent(Instruction.this,ReceiveFileActivity.class);

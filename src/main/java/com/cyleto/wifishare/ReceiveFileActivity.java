@@ -155,6 +155,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 				int position, long id) {
 
 			ImageView Drop = (ImageView)view.findViewById(R.id.Drop);
+			progreebar = (ProgressBar)view.findViewById(R.id.progressBar2);
 			DownloadingFilename = RecvFilesFromServers.get(position).get("Title");
 			String path = "/sdcard/wifiSharePro/" + DownloadingFilename;
 			File Dowloadedfile = new File(path);
@@ -470,10 +471,10 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	    		
 	    		 if(AlreadyDownloaded == false){
 	 	    		
-	    			 startDownload();
-		    		 
-	    			 // Call Progress HUD Here
+	    			 // Call Progress HUD Here, before the chain that closes it starts
 		    		 showProgresshud();
+		    		 
+	    			 startDownload();
 		    		 
 	    		 }
 	    		 else
@@ -520,6 +521,9 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
 
             try {
             	// Items already marked "Yes" make no request. onPostExecute still runs, so the
@@ -546,15 +550,15 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
                     folder.mkdir();         
                 }
                 
-                File outFile = new File(WifiFileShareFilesPath + "/" + DownloadingFilename);
+                outFile = new File(WifiFileShareFilesPath + "/" + DownloadingFilename);
                 // This check runs before the output stream is opened, so a name like "../x" that
                 // resolves outside the folder ends in the catch below with no file created.
                 if (!isInsideFolder(folder, outFile)) {
                     throw new IOException("File name outside download folder: " + DownloadingFilename);
                 }
                 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile); //Downloading File Name
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(outFile); //Downloading File Name
                                 
                 byte data[] = new byte[1024];
 
@@ -574,7 +578,20 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
                 output.close();
                 input.close();
             }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            	// The streams are closed and a partly written file is removed. The error is
+            	// returned, so onPostExecute records nothing.
+            	try {
+            		if (input != null) input.close();
+            	} catch (IOException closing) {}
+            	if (output != null) {
+            		try {
+            			output.close();
+            		} catch (IOException closing) {}
+            		outFile.delete();
+            	}
+            	return "" + e;
+            }
             return null;
 
         }
@@ -600,14 +617,14 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
         	}
         
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
         	
         // =========For Scrolling ListView durring Download=============
         	
         	viewItem ++;
-        	// Only a real transfer is followed by media scan, a toast, the database record and the
-        	// row update.
-        	if(Downloaded.equalsIgnoreCase("Yes") == false){
+        	// Only a transfer that completed is followed by media scan, a toast, the database record
+        	// and the row update.
+        	if(Downloaded.equalsIgnoreCase("Yes") == false && error == null){
 	        	DbHelper hh = new DbHelper(ReceiveFileActivity.this);
 	        	
 	        	String path = "/sdcard/wifiSharePro/" + DownloadingFilename ;
@@ -717,10 +734,10 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
        }
 	   
 	   try{
-       // getChildAt takes an index among visible children, not an adapter position. For an
-       // off-screen row it returns null, the exception is swallowed, and progreebar keeps its
-       // previous value.
-       progreebar = (ProgressBar)myList.getChildAt(cDownloadIndex).findViewById(R.id.progressBar2);
+       // getChildAt takes an index among visible children, so the adapter position is offset by
+       // the first visible one. For an off-screen row it returns null, the exception is swallowed,
+       // and progreebar keeps its previous value.
+       progreebar = (ProgressBar)myList.getChildAt(cDownloadIndex - myList.getFirstVisiblePosition()).findViewById(R.id.progressBar2);
 		   }catch(Exception e){
 			 
 		 }    	
@@ -842,8 +859,6 @@ public void showProgresshud(){
 		  String message = getResources().getString(R.string.file_receivefrom)+msg;
 		   
 		  // Here First Check if this server already exist or not
-          currActiveServerIpAddress2 = fromAddress;
-		  currActiveServerName = msg;  // Senders Name 
 		   
 		  final Boolean isAlreadyExist = false;
 		  
@@ -858,6 +873,8 @@ public void showProgresshud(){
 
 		  // Only one prompt at a time. A notice that arrives while one is showing gets no dialog.
 		  if(broadCastRecvr.showing == false){
+	          currActiveServerIpAddress2 = fromAddress;
+			  currActiveServerName = msg;  // Senders Name 
 			   broadCastRecvr.getInstance.showAlertWith2Btns("",message,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),ReceiveFileActivity.this, new Runnable() {
 		 	   @Override
 		 	   public void run() {

@@ -368,10 +368,10 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 		{   
 			// The prompt text is the file_receivefrom string followed by the sender name.
 			String message = getResources().getString(R.string.file_receivefrom)+ msg;
-			currActiveServerName=msg;
-			currActiveServerIpAddress = fromAddress;
 			if(broadCastRecvr.showing==false)
 			{
+				currActiveServerName=msg;
+				currActiveServerIpAddress = fromAddress;
 				broadCastRecvr.getInstance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
 					public void run() {
 

@@ -139,6 +139,8 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 						
 			imagesListData.add(imageMap);
 		}
+		// A managed cursor is requeried when the activity restarts, so it is released before closing.
+		stopManagingCursor(imagecursor);
 		imagecursor.close();
 		// Views may only be touched on the UI thread, so the grid setup is posted there.
 		runOnUiThread(new Runnable() {
@@ -219,11 +221,11 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 		if(broadCastRecvr.getInstance.parentActivityName == 0)
 		{
 			final String parName = getResources().getString(R.string.file_receivefrom)+msg;
-			currActiveServerName = msg;
-			// Stored in fields so the OK runnable reads the sender from this call when it is
-			// tapped.
-			currActiveServerIpAddress = fromAddress;
 			if(!broadCastRecvr.showing){
+				currActiveServerName = msg;
+				// Stored in fields so the OK runnable reads the sender from this call when it is
+				// tapped.
+				currActiveServerIpAddress = fromAddress;
 				broadCastRecvr.getInstance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override
 							public void run() {

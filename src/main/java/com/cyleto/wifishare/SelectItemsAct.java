@@ -190,11 +190,11 @@ public class SelectItemsAct extends Activity implements broadCastRecvr.DoSomethi
 		if(broadCastRecvr.getInstance.parentActivityName == 0)
 		{
 			final String parName = getResources().getString(R.string.file_receivefrom)+msg;
-			currActiveServerName = msg;
-			// Stored in fields so the OK runnable reads the sender from this call when it is
-			// tapped.
-			currActiveServerIpAddress = fromAddress;
 			if(!broadCastRecvr.showing){
+				currActiveServerName = msg;
+				// Stored in fields so the OK runnable reads the sender from this call when it is
+				// tapped.
+				currActiveServerIpAddress = fromAddress;
 				broadCastRecvr.getInstance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override
 							public void run() {

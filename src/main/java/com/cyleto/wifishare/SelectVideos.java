@@ -156,6 +156,8 @@ public class SelectVideos extends Activity implements broadCastRecvr.DoSomething
 			imagesListData.add(VideoMap);
 		}
 	  
+	    // A managed cursor is requeried when the activity restarts, so it is released before closing.
+	    stopManagingCursor(imagecursor);
 	    imagecursor.close();
 	  
 	      // The grid and the button must be set up on the UI thread, while the query runs on the
@@ -275,13 +277,9 @@ public void getCallBackfunctionRecvFiles(String msg, String fromAddress) {
 		currActiveServerIpAddress = fromAddress;
 		broadCastRecvr.getInstance.parentActivityName=1;
 		Intent intent =getIntent();   
-        Bundle extras = intent.getExtras();
-        String senderIP=(String) extras.get("SenderIP");
-        String senderName=(String) extras.get("SenderName");
+        String senderIP=intent.getStringExtra("SenderIP");
+        String senderName=intent.getStringExtra("SenderName");
         broadCastRecvr.getInstance.SetContextMain(this);
-        // The sender address from the launching intent replaces fromAddress. The name still comes
-        // from msg.
-        currActiveServerIpAddress=senderIP;
 		// Avoids stacking a second dialog while one is already on screen.
 		if(!broadCastRecvr.showing){
 			broadCastRecvr.getInstance.showAlertWith2Btns("", message, 

@@ -283,7 +283,8 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
     public void SendFilesPressed(View v) {
         if (FilesReadytoSend.size() > 0) {
             if (isConnectingToInternet())
-                new AsyncPrepareFileForWeb().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // The serial executor starts it only after the queued Copying tasks have run.
+                new AsyncPrepareFileForWeb().execute();
             else
                 showDialog();
         } else {
@@ -450,8 +451,8 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
 
     /**
-     * True if any listed entry's "pathOfImage", lowercased, equals RecObj. RecObj is compared as
-     * given and not lowercased. Entries without "pathOfImage" never match.
+     * True if any listed entry's "pathOfImage" equals RecObj, without regard to case. Entries
+     * without "pathOfImage" never match.
      */
     public boolean CurrentListContainsMap(String RecObj) {
 
@@ -460,7 +461,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
         for (i = 0; i < FilesReadytoSend.size(); i++) {
 
-            if ((FilesReadytoSend.get(i).get("pathOfImage") != null && FilesReadytoSend.get(i).get("pathOfImage").toLowerCase().equals(RecObj))) {
+            if ((FilesReadytoSend.get(i).get("pathOfImage") != null && FilesReadytoSend.get(i).get("pathOfImage").equalsIgnoreCase(RecObj))) {
                 rr = true;
                 break;
             }
@@ -515,8 +516,10 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
         AssetManager assetManager = this.getAssets();
 
         String newFileName = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open(filename);
+            in = assetManager.open(filename);
 
             // A ".jpg" suffix is dropped from the target name, so "logo.jpg" is written as FOLDER
             // + "logo".
@@ -524,7 +527,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
                 newFileName = FOLDER + filename.substring(0, filename.length() - 4);
             else
                 newFileName = FOLDER + filename;
-            OutputStream out = new FileOutputStream(newFileName);
+            out = new FileOutputStream(newFileName);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -540,6 +543,14 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
             // Errors are only logged, and the remaining assets still get copied.
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            // Set to null once closed above, so only a copy that failed closes them here.
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {}
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {}
         }
 
     }
@@ -566,13 +577,12 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
         if (broadCastRecvr.getInstance.parentActivityName == 0) {
             // Show alert to accept request
             String strFileList = getResources().getString(R.string.file_receivefrom) + strString;
-            // Sender details are kept in fields because the OK runnable reads them later, when
-            // ReceiveFileActivity is started.
-            currActiveServerName = strString;
-            currActiveServerIpAddress = SenderAddress;
-
             // broadCastRecvr.showing stops a second prompt from stacking over one already open.
-            if (!broadCastRecvr.showing)
+            if (!broadCastRecvr.showing) {
+                // Sender details are kept in fields because the OK runnable reads them later, when
+                // ReceiveFileActivity is started.
+                currActiveServerName = strString;
+                currActiveServerIpAddress = SenderAddress;
                 broadCastRecvr.getInstance.showAlertWith2Btns("", strFileList, getResources().getString(R.string.ok), getResources().getString(R.string.cancel), this, new Runnable() {
 
                     @Override
@@ -583,7 +593,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
                         startActivity(ii);
                     }
                 });
-
+            }
         }
 
 

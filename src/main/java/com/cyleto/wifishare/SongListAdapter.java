@@ -96,6 +96,10 @@ public class SongListAdapter extends BaseAdapter implements Filterable{
 					.loadFromMediaStore(myUri)
 					.centerCrop()
 					.into(ivIcon);
+		} else {
+			// A recycled row shows the layout's icon again, not the previous song's art.
+			Glide.clear(ivIcon);
+			ivIcon.setImageResource(R.drawable.audio_icon);
 		}
 		} catch (Exception e) {
 		

@@ -123,9 +123,10 @@ public class broadCastRecvr {
 	
 	public void ExecuteMethodAfterDelay(Runnable rr,int Seconds)
 	{
-		// Each call creates its own single-thread scheduler.
+		// Each call creates its own single-thread scheduler, which ends once its task has run.
 		ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 		worker.schedule(rr,Seconds, TimeUnit.SECONDS);
+		worker.shutdown();
 	}
 	
 	public String cDeviceName() {
@@ -156,10 +157,10 @@ public class broadCastRecvr {
 	    t.start();
 	}
 	
-	private void sendBroadCast(String sMsg) throws IOException {
+	private synchronized void sendBroadCast(String sMsg) throws IOException {
 		 
-		// Created on the first send and reused afterwards. It is bound to an ephemeral port, not
-		// 18989.
+		// Created on the first send and reused afterwards; sends from several threads take turns, so
+		// only one is made. It is bound to an ephemeral port, not 18989.
 		if(socketSender == null){
 			socketSender = new DatagramSocket();
 			socketSender.setReuseAddress(true);

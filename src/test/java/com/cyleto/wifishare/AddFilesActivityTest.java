@@ -144,6 +144,10 @@ public class AddFilesActivityTest extends AppTestBase {
 		AddFilesActivity add = openAddFiles(R.id.btnSendDevices);
 		pick(add, R.id.rlAddVideo, SelectVideos.class, picker -> {
 			tap(picker, R.id.PhoneImageGrid, 0, R.id.itemCheckBox);
+			View cell = ((GridView) picker.findViewById(R.id.PhoneImageGrid)).getChildAt(0);
+			assertEquals("clip.mp4", ((TextView) cell.findViewById(R.id.tvitemAddmultiFileName)).getText().toString());
+			assertEquals("00:05", ((TextView) cell.findViewById(R.id.tvitemAddmultiFileDetail)).getText().toString());
+			assertEquals(View.VISIBLE, cell.findViewById(R.id.img1).getVisibility());
 			picker.findViewById(R.id.selectBtn).performClick();
 		});
 		waitFor(() -> new File(STAGED, "clip.mp4").length() == 6);

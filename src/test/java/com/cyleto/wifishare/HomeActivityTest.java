@@ -91,6 +91,10 @@ public class HomeActivityTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.file_receivefrom) + "Peer[IOS]", shadowOf(prompt).getMessage().toString());
+		// A second offer while the prompt is up changes nothing that OK opens.
+		peerSays("127.0.0.3", "kSendFileFromServer|127.0.0.1|Other[MAC]");
+		peerSays("127.0.0.3", "klistenerJoin|Other[MAC]");
+		waitFor(() -> ((ListView) home.findViewById(R.id.lvDevices)).getAdapter().getCount() == 1);
 
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

@@ -132,6 +132,19 @@ public class ReceiveFileActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFileTheSenderCannotServeIsNeitherSavedNorMarkedDownloaded() throws Exception {
+		peerServes("127.0.0.2", "gone.mp3", "Audio", "A");
+		new File(MEDIA, "127.0.0.2/gone.mp3").delete();
+		ReceiveFileActivity receive = receiveFrom("127.0.0.2", "Peer[IOS]");
+		waitForList(receive, "gone.mp3");
+		tapRow(receive, 0);
+		waitFor(() -> !receive.ListItemClicked);
+		assertEquals("No", receive.RecvFilesFromServers.get(0).get("Downloaded"));
+		assertFalse(new File(RECEIVED, "gone.mp3").exists());
+		assertTrue(new DbHelper(receive).getSavedFiles("Audio").isEmpty());
+	}
+
+	@Test
 	public void downloadAllFetchesEveryTickedFileBehindAProgressDialog() throws Exception {
 		peerServes("127.0.0.2", "a.mp3", "Audio", "A", "b.mp4", "video", "B", "c.png", "image", "C");
 		ReceiveFileActivity receive = receiveFrom("127.0.0.2", "Peer[IOS]");
@@ -173,6 +186,10 @@ public class ReceiveFileActivityTest extends AppTestBase {
 		tapRow(receive, 0);
 		waitFor(() -> "Yes".equals(receive.RecvFilesFromServers.get(0).get("Downloaded")));
 		assertEquals("from the second", read(new File(RECEIVED, "song.mp3")));
+		clickText(receive, receive.getString(R.string.download_all));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("X", read(new File(RECEIVED, "extra.png")));
 
 		// Tapping the first sender in the grid shows its list again.
 		layOut(receive);
