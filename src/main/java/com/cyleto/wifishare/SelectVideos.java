@@ -276,9 +276,6 @@ public void getCallBackfunctionRecvFiles(String msg, String fromAddress) {
 		currActiveServerName = msg;
 		currActiveServerIpAddress = fromAddress;
 		broadCastRecvr.getInstance.parentActivityName=1;
-		Intent intent =getIntent();   
-        String senderIP=intent.getStringExtra("SenderIP");
-        String senderName=intent.getStringExtra("SenderName");
         broadCastRecvr.getInstance.SetContextMain(this);
 		// Avoids stacking a second dialog while one is already on screen.
 		if(!broadCastRecvr.showing){
