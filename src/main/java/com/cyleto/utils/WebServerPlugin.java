@@ -1,5 +1,7 @@
 package com.cyleto.utils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.File;
 import java.util.Map;
 
@@ -33,7 +35,7 @@ public interface WebServerPlugin {
 	 * @param mimeType MimeType
 	 * @return Response
 	 */
-	public NanoHTTPDD.Response serveFile(String uri, Map<String, String> header, NanoHTTPDD.IHTTPSession session,
+	public NanoHTTPD.Response serveFile(String uri, Map<String, String> header, NanoHTTPD.IHTTPSession session,
             File file, String mimeType);
 
 }
