@@ -366,10 +366,9 @@ public class AddFilesActivity extends Activity {
 
 		Log.d("Activity for result", requestCode + " ++ " + resultCode + " ++ " + data);
 
-		// Audio and video both use request code 1, so SelectedActivity tells them apart. Result
-		// code -1 is RESULT_OK.
+		// Audio and video both use request code 1, so SelectedActivity tells them apart.
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 
 				if (SelectedActivity == 1) {// for audio
 					sObj = new SerializeObject();
@@ -447,7 +446,7 @@ public class AddFilesActivity extends Activity {
 
 			}
 		}else if (requestCode==200){//this is only for image not audio
-			if (resultCode==-1){
+			if (resultCode==RESULT_OK){
 				String[] all_path = data.getStringArrayExtra("all_path");
 				for (String string : all_path) {
 					HashMap<String,String> maps=new HashMap<String,String>();

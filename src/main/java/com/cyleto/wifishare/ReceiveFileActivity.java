@@ -297,7 +297,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	// =================
 	 
 	public void showToast(String msg){
-	    Toast.makeText(ReceiveFileActivity.this, ""+msg, 0).show();
+	    Toast.makeText(ReceiveFileActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
 	 }
 
 	 /*

@@ -175,10 +175,9 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 					} 
 				}
 				
-				// Toast duration 1 is Toast.LENGTH_LONG. With nothing selected the activity stays
-				// open.
+				// With nothing selected the activity stays open.
 				if (cnt == 0) {
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.select_one_file),1)
+					Toast.makeText(getApplicationContext(),getResources().getString(R.string.select_one_file),Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Intent returnIntent = new Intent();
