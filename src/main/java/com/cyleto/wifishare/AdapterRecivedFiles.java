@@ -80,8 +80,7 @@ public class AdapterRecivedFiles extends BaseAdapter {
 				CheckBox cb = (CheckBox) v;
 
 				int id = Integer.parseInt((String) cb.getTag());
-				HashMap<String, String> s = new HashMap<String, String>();
-				s = RecvFilesFromServers.get(id);
+				HashMap<String, String> s = RecvFilesFromServers.get(id);
 
 				// s is the same map stored in the list, so put() already updates the row and set()
 				// puts back that same map.

@@ -106,8 +106,7 @@ public class ImageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
 				int id = Integer.parseInt((String) cb.getTag());
-				HashMap<String, String> s = new HashMap<String, String>();
-				s = imagesListData.get(id);
+				HashMap<String, String> s = imagesListData.get(id);
 				// Toggles from the stored flag, not from the checkbox's own state. The map is
 				// changed in place, so the caller's list sees the change.
 				if (Boolean.parseBoolean(imagesListData.get(id).get(
@@ -228,9 +227,6 @@ public class ImageAdapter extends BaseAdapter {
 		try {
 
 			String[] parts = nameOfPath.split("/");
-			String tempPath = "";
-			for (int i = 0; i < parts.length - 2; i++)
-				tempPath = tempPath + parts[i] + "/";
 
 			nameOfPath = parts[parts.length - 1];
 		} catch (Exception e) {

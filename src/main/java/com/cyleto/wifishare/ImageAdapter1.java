@@ -111,8 +111,6 @@ public class ImageAdapter1 extends BaseAdapter {
 			} catch (Exception e) {
 				size = "00:00";
 			}
-			if (!isTab) {
-			}
 		}
 
 		else if (path == null) {
@@ -156,9 +154,6 @@ public class ImageAdapter1 extends BaseAdapter {
 			// text in place.
 			Log.d("Original path is this", nameOfPath);
 			String[] parts = nameOfPath.split("/");
-			String tempPath = "";
-			for (int i = 0; i < parts.length - 2; i++)
-				tempPath = tempPath + parts[i] + "/";
 			// Shows the last path segment, so "/sdcard/DCIM/a.jpg" gives "a.jpg".
 			nameOfPath = parts[parts.length - 1];
 			nameOfimage.setText(nameOfPath);

@@ -86,8 +86,7 @@ public class ImageAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
 				int id = Integer.parseInt((String) cb.getTag());
-				HashMap<String, String> s = new HashMap<String, String>();
-				s = imagesListData.get(id);
+				HashMap<String, String> s = imagesListData.get(id);
 				// Toggles from the stored flag and changes the caller's map in place.
 				if (Boolean.parseBoolean(imagesListData.get(id).get(
 						KEYISSELECTION))) {
@@ -154,8 +153,6 @@ public class ImageAdapter2 extends BaseAdapter {
 			}
 
 			// No image is set for audio, so a recycled view keeps whatever it showed before.
-			if (!Tabis) {
-			}
 
 		}
 
@@ -172,9 +169,6 @@ public class ImageAdapter2 extends BaseAdapter {
 		try {
 
 			String[] parts = nameOfPath.split("/");
-			String tempPath = "";
-			for (int i = 0; i < parts.length - 2; i++)
-				tempPath = tempPath + parts[i] + "/";
 
 			nameOfPath = parts[parts.length - 1];
 		} catch (Exception e) {

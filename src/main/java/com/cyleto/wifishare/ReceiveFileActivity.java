@@ -859,8 +859,6 @@ public void showProgresshud(){
 		  String message = getResources().getString(R.string.file_receivefrom)+msg;
 		   
 		  // Here First Check if this server already exist or not
-		   
-		  final Boolean isAlreadyExist = false;
 		  
 		  loadFilesFromServer();
 		  

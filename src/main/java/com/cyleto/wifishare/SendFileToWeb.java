@@ -316,11 +316,8 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
                         try {
                             for (i = 0; i < sObj.songsListDataToSendBack.size(); i++) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-
-                                // The list's own map is fetched and edited in place. The freshly
-                                // created map is discarded.
-                                map = sObj.songsListDataToSendBack.get(i);
+                                // The list's own map is edited in place.
+                                HashMap<String, String> map = sObj.songsListDataToSendBack.get(i);
 
                                 map.put("KeyThumbnails", map.get("KyeThumbnails"));
                                 map.put("NameOfImage", map.get("KyeNameFile"));
@@ -340,9 +337,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
                             for (i = 0; i < SelectImageAct.dataforList.size(); i++) {
 
-                                HashMap<String, String> map = new HashMap<String, String>();
-
-                                map = SelectImageAct.dataforList.get(i);
+                                HashMap<String, String> map = SelectImageAct.dataforList.get(i);
                                 if (!CurrentListContainsMap(map.get("pathOfImage"))) {
                                     // The background copy starts as the entry is listed. Copying
                                     // needs "KyeNameFile" and "KyeArrPath" to be present by then.
@@ -358,8 +353,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
                         if (SelectImageAct.dataforList.size() > 0) {
                             for (int i = 0; i < SelectImageAct.dataforList.size(); i++) {
 
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map = SelectImageAct.dataforList.get(i);
+                                HashMap<String, String> map = SelectImageAct.dataforList.get(i);
 
                                 Log.d("addfiles ", "" + map.keySet());
 
@@ -367,8 +361,8 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
                                     // The "" + prefix turns a missing value into the text "null"
                                     // rather than a null entry. For example, a map with no
                                     // NameOfImage gets KyeNameFile "null".
-                                    map.put("KyeNameFile", "" + (String) map.get("NameOfImage"));
-                                    map.put("KyeArrPath", "" + (String) map.get("KeyPath"));
+                                    map.put("KyeNameFile", "" + map.get("NameOfImage"));
+                                    map.put("KyeArrPath", "" + map.get("KeyPath"));
                                     // Only video entries get the "isvideo" flag.
                                     if (SelectedActivity == 3)
                                         map.put("isvideo", "yes");
@@ -423,12 +417,11 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
                             if (!AlreadyExist) {
 
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map = SelectImageAct.dataforList.get(i);
+                                HashMap<String, String> map = SelectImageAct.dataforList.get(i);
 
                                 if (!CurrentListContainsMap(SelectImageAct.dataforList.get(i).get("KeyPath"))) {
-                                    map.put("KyeNameFile", "" + (String) map.get("NameOfImage"));
-                                    map.put("KyeArrPath", "" + (String) map.get("KeyPath"));
+                                    map.put("KyeNameFile", "" + map.get("NameOfImage"));
+                                    map.put("KyeArrPath", "" + map.get("KeyPath"));
                                     if (SelectedActivity == 3)
                                         map.put("isvideo", "yes");
 

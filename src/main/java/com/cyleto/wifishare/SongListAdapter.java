@@ -137,10 +137,9 @@ public class SongListAdapter extends BaseAdapter implements Filterable{
 
 				final int id = Integer.parseInt((String) cb.getTag());
 
-				HashMap<String, String> s = new HashMap<String, String>();
 				// The map is changed in place. Because filteredData shares map objects with
 				// songList, a selection survives changes of filter.
-				s = (HashMap<String, String>) filteredData.get(id);
+				HashMap<String, String> s = filteredData.get(id);
 
 				if (Boolean.parseBoolean(filteredData.get(id).get(KEYISSELECTION))) {
 
