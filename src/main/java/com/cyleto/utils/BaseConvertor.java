@@ -70,8 +70,8 @@ public class BaseConvertor {
 			if (filePath.toLowerCase().contains(".jpg")
 					|| filePath.toLowerCase().contains(".jpeg")) {
 
-				if (convertFileToString(filePath) != null) {
-					imgView.setImageBitmap(convertFileToString(filePath));
+				if (getExifThumbnail(filePath) != null) {
+					imgView.setImageBitmap(getExifThumbnail(filePath));
 				} else {
 					new bitmapAsync(filePath, imgView).execute("");
 				}
@@ -108,7 +108,7 @@ public class BaseConvertor {
 	/**
 	 * Returns the EXIF-embedded thumbnail, or null when the file has none.
 	 */
-	private Bitmap convertFileToString(String pathOnSdCard) throws IOException {
+	private Bitmap getExifThumbnail(String pathOnSdCard) throws IOException {
 
 		Bitmap thumbnail = null;
 		ExifInterface exif = new ExifInterface(pathOnSdCard);

@@ -17,8 +17,8 @@ public class ActModeSelection extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_mode_selection);
 		TextView tvServerAddress = (TextView) findViewById(R.id.tvServerAddress);
-		tvServerAddress.setText("http://" + broadCastRecvr.getInstance.getMyIPaddress() + ":"
-				+ broadCastRecvr.getInstance.FixedhttpPort + "/");
+		tvServerAddress.setText("http://" + broadCastRecvr.instance.getMyIPaddress() + ":"
+				+ broadCastRecvr.instance.FixedhttpPort + "/");
 	}
 
 	public void viewOnMacPressed(View v) {

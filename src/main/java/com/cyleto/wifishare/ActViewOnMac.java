@@ -72,13 +72,13 @@ public class ActViewOnMac extends Activity implements broadCastRecvr.DoSomething
 			}
 		// Only prompts when parentActivityName is 0. The sender is kept in fields, which the OK
 		// action reads when tapped; they are set only when a prompt opens.
-		if (broadCastRecvr.getInstance.parentActivityName == 0) {// onHome
+		if (broadCastRecvr.instance.parentActivityName == 0) {// onHome
 			final String response = getResources().getString(R.string.file_receivefrom) +  msg;
 			// The showing flag stops a second dialog opening over one already on screen.
 			if (!broadCastRecvr.showing) {
 				currActiveServerName =msg;
 				currActiveServerIpAddress =server; 
-				broadCastRecvr.getInstance.showAlertWith2Btns("", response,
+				broadCastRecvr.instance.showAlertWith2Btns("", response,
 						getResources().getString(R.string.ok),
 						getResources().getString(R.string.cancel),
 						ActViewOnMac.this, new Runnable() {

@@ -94,8 +94,8 @@ public class AddFilesActivity extends Activity {
 		try{
 			// Marks this screen as the active parent, and back resets it to 0. Any failure is
 			// ignored so the screen still opens.
-			broadCastRecvr.getInstance.parentActivityName =3;
-		}catch(Exception arr){
+			broadCastRecvr.instance.parentActivityName =3;
+		}catch(Exception e){
 
 		}
 
@@ -109,7 +109,7 @@ public class AddFilesActivity extends Activity {
 		btnAddImage.setOnClickListener(btnImagesClicked);
 
 		// The server start is deferred and runs after the folder above has been emptied.
-		broadCastRecvr.getInstance.ExecuteMethodAfterDelay(new Runnable() {
+		broadCastRecvr.instance.ExecuteMethodAfterDelay(new Runnable() {
 
 			@Override
 			public void run() {
@@ -178,7 +178,7 @@ public class AddFilesActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		broadCastRecvr.getInstance.parentActivityName=0;
+		broadCastRecvr.instance.parentActivityName=0;
 	}
 	
 
@@ -187,7 +187,7 @@ public class AddFilesActivity extends Activity {
 		File f = new File(FOLDER);
 		// Serves FOLDER on the device IP at the fixed port. A start failure is only logged, and
 		// the screen carries on without a server.
-		SimpleWebServer sws = new SimpleWebServer(dOp.getIPAddress(), broadCastRecvr.getInstance.FixedhttpPort, f, true);
+		SimpleWebServer sws = new SimpleWebServer(dOp.getIPAddress(), broadCastRecvr.instance.FixedhttpPort, f, true);
 		try {
 			sws.start();
 		} catch (IOException e) {
@@ -230,7 +230,7 @@ public class AddFilesActivity extends Activity {
 						uplFile=new UploadingFile();
 						uplFile.execute();
 					}
-				}catch(Exception arr){
+				}catch(Exception e){
 					uplFile=new UploadingFile();
 					uplFile.execute();
 				}
@@ -302,7 +302,7 @@ public class AddFilesActivity extends Activity {
 					if (CurrentList.get(i).get("KeyPath").equalsIgnoreCase(PreviouslySend.get(j).get("KyeArrPath"))) {
 						AlreadyExist = true;
 					}
-				} catch (Exception arr) {//the items coming from SelectImageActivity
+				} catch (Exception e) {//the items coming from SelectImageActivity
 					if (CurrentList.get(i).get("pathOfImage").equalsIgnoreCase(PreviouslySend.get(j).get("pathOfImage"))) {
 						AlreadyExist = true;
 					}
@@ -387,8 +387,8 @@ public class AddFilesActivity extends Activity {
 							SelectImageAct.dataforList.add(maps);
 						}
 
-					}catch(Exception arr){
-						arr.printStackTrace();
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 
 					if (SelectImageAct.dataforList.size()>0){
@@ -509,7 +509,7 @@ public class AddFilesActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			broadCastRecvr.getInstance.sendFilesListFromServer();
+			broadCastRecvr.instance.sendFilesListFromServer();
 			mProgressHUD.dismiss();
 			super.onPostExecute(result);
 		}
@@ -630,7 +630,7 @@ public class AddFilesActivity extends Activity {
 			//for webserver
 			ArrayListToNSMutableArr.AddArrObj(FOLDER, FilesReadytoSend);
 			//for sending files to client side from server
-			broadCastRecvr.getInstance.sendFilesListFromServer();
+			broadCastRecvr.instance.sendFilesListFromServer();
 
 			//copy the files from asset to server_file
 			// directory on device
@@ -681,8 +681,8 @@ public class AddFilesActivity extends Activity {
 
 				dOp.copyFile(path, filename, FOLDER);
 
-			} catch (Exception arr) {
-				Log.d("EXCEPTION IS", arr.getMessage());
+			} catch (Exception e) {
+				Log.d("EXCEPTION IS", e.getMessage());
 			}
 			return null;
 		}

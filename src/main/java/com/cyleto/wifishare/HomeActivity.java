@@ -57,21 +57,21 @@ public class HomeActivity extends Activity implements broadCastRecvr.DoSomething
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (lvDevices.isItemChecked(position)) {
-					broadCastRecvr.getInstance.selectedHosts.add(devices.get(position));
+					broadCastRecvr.instance.selectedHosts.add(devices.get(position));
 				} else {
-					broadCastRecvr.getInstance.selectedHosts.remove(devices.get(position));
+					broadCastRecvr.instance.selectedHosts.remove(devices.get(position));
 				}
 			}
 		});
 
-		if (broadCastRecvr.getInstance == null) {
+		if (broadCastRecvr.instance == null) {
 			new broadCastRecvr(this);
 		}
 		// Asks the devices already on the network to announce themselves.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				broadCastRecvr.getInstance.getAllListeners();
+				broadCastRecvr.instance.getAllListeners();
 			}
 		}).start();
 	}
@@ -95,7 +95,7 @@ public class HomeActivity extends Activity implements broadCastRecvr.DoSomething
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					broadCastRecvr.getInstance.SendLeaveRequest();
+					broadCastRecvr.instance.SendLeaveRequest();
 				}
 			}).start();
 		}
@@ -130,19 +130,19 @@ public class HomeActivity extends Activity implements broadCastRecvr.DoSomething
 			}
 		}
 		String[] parts = msg.split("[|]");
-		if (msg.startsWith(broadCastRecvr.getInstance.klistenerJoin) && device == null && parts.length > 1) {
+		if (msg.startsWith(broadCastRecvr.instance.klistenerJoin) && device == null && parts.length > 1) {
 			device = new HashMap<String, String>();
 			device.put("list_item_txtName", parts[1]);
 			device.put("list_item_txtAddress", fromAddress);
 			devices.add(device);
-		} else if (msg.startsWith(broadCastRecvr.getInstance.klistenerLeave) && device != null) {
+		} else if (msg.startsWith(broadCastRecvr.instance.klistenerLeave) && device != null) {
 			devices.remove(device);
-			broadCastRecvr.getInstance.selectedHosts.remove(device);
+			broadCastRecvr.instance.selectedHosts.remove(device);
 		}
 		devicesAdapter.notifyDataSetChanged();
 		lvDevices.clearChoices();
 		for (int i = 0; i < devices.size(); i++) {
-			lvDevices.setItemChecked(i, broadCastRecvr.getInstance.selectedHosts.contains(devices.get(i)));
+			lvDevices.setItemChecked(i, broadCastRecvr.instance.selectedHosts.contains(devices.get(i)));
 		}
 	}
 
@@ -155,12 +155,12 @@ public class HomeActivity extends Activity implements broadCastRecvr.DoSomething
 			notification.setLatestEventInfo(this, "New file send", "", pendingIntent);
 			notificationManager.notify(NOTIFY_ME_ID, notification);
 		}
-		if (broadCastRecvr.getInstance.parentActivityName == 0) {
+		if (broadCastRecvr.instance.parentActivityName == 0) {
 			String message = getResources().getString(R.string.file_receivefrom) + msg;
 			if (!broadCastRecvr.showing) {
 				currActiveServerName = msg;
 				currActiveServerIpAddress = fromAddress;
-				broadCastRecvr.getInstance.showAlertWith2Btns("", message, getResources().getString(R.string.ok),
+				broadCastRecvr.instance.showAlertWith2Btns("", message, getResources().getString(R.string.ok),
 						getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override
 							public void run() {

@@ -33,7 +33,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	String KEYTHUMBNAIL = "KeyThumbnails";
 	String KEYISSELECTION = "KeyThumbnailsselection";
-	String KEYPATHL = "KeyPath";
+	String KEYPATH = "KeyPath";
 	public ArrayList<HashMap<String, String>> imagesListData = new ArrayList<HashMap<String, String>>();
 	Boolean Tabis = false;
 	Bitmap bitmapThumb;
@@ -144,7 +144,7 @@ public class ImageAdapter extends BaseAdapter {
 			}
 		});
 		HashMap<String, String> map = imagesListData.get(position);
-		String path = map.get(KEYPATHL);
+		String path = map.get(KEYPATH);
 		size = map.get("KeySize");
 		// A map with "isvideo" is a video. A map with no KeyPath is audio. Everything else is an
 		// image.

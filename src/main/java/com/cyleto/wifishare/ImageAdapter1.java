@@ -29,7 +29,7 @@ public class ImageAdapter1 extends BaseAdapter {
 	private LayoutInflater mInflater;
 	String KEYTHUMBNAIL = "KeyThumbnails";
 	String KEYISSELECTION = "KeyThumbnailsselection";
-	String KEYPATHL = "KeyPath";
+	String KEYPATH = "KeyPath";
 	public ArrayList<HashMap<String, String>> imagesListData = new ArrayList<HashMap<String, String>>();
 	Boolean isTab = false;
 	String size;
@@ -86,7 +86,7 @@ public class ImageAdapter1 extends BaseAdapter {
 				.findViewById(R.id.tvitemAddmultiFileName);
 
 		HashMap<String, String> map = imagesListData.get(position);
-		String path = map.get(KEYPATHL);
+		String path = map.get(KEYPATH);
 		size = map.get("KeySize");
 		
 		if (map.containsKey("isvideo")) {

@@ -26,7 +26,7 @@ public class ImageAdapter2 extends BaseAdapter {
 	private LayoutInflater mInflater;
 	String KEYTHUMBNAIL = "KeyThumbnails";
 	String KEYISSELECTION = "KeyThumbnailsselection";
-	String KEYPATHL = "KeyPath";
+	String KEYPATH = "KeyPath";
 	public ArrayList<HashMap<String, String>> imagesListData = new ArrayList<HashMap<String, String>>();
 	Boolean Tabis = false;
 	String size;
@@ -115,7 +115,7 @@ public class ImageAdapter2 extends BaseAdapter {
 			}
 		});
 		HashMap<String, String> map = imagesListData.get(position);
-		String path = map.get(KEYPATHL);
+		String path = map.get(KEYPATH);
 		size = map.get("KeySize");
 		// Videos show a fixed icon, so KeyID is not read here.
 		if (map.containsKey("isvideo")) {

@@ -54,7 +54,7 @@ public class Instruction  extends Activity implements broadCastRecvr.DoSomething
 	private ReceiveFileActivity receive;
 
 	@Override
-	public void getCallBackfunction(String messag, String fromAddress) {}
+	public void getCallBackfunction(String msg, String fromAddress) {}
 
 	
 	@Override
@@ -67,7 +67,7 @@ public class Instruction  extends Activity implements broadCastRecvr.DoSomething
 			notification.setLatestEventInfo(this, "New file send","", pendingIntent);            
 			notificationManager.notify(NOTIFY_ME_ID, notification);
 		}
-		if(broadCastRecvr.getInstance.parentActivityName==0)
+		if(broadCastRecvr.instance.parentActivityName==0)
 		{   
 			String message = getResources().getString(R.string.enable_wifi)+ msg;
 			if(broadCastRecvr.showing==false)
@@ -76,7 +76,7 @@ public class Instruction  extends Activity implements broadCastRecvr.DoSomething
 				// set only when a prompt opens, so a newer broadcast does not overwrite them.
 				currActiveServerName=msg;
 				currActiveServerIpAddress = fromAddress;
-				broadCastRecvr.getInstance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
+				broadCastRecvr.instance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
 					public void run() {
 						Intent ii = new Intent(Instruction.this,ReceiveFileActivity.class);
 						ii.putExtra("SenderIP", currActiveServerIpAddress);

@@ -17,8 +17,8 @@ public class MyApplication extends Application {
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityResumed(Activity activity) {
-				if (broadCastRecvr.getInstance != null && activity instanceof broadCastRecvr.DoSomething) {
-					broadCastRecvr.getInstance.SetContextMain(activity);
+				if (broadCastRecvr.instance != null && activity instanceof broadCastRecvr.DoSomething) {
+					broadCastRecvr.instance.SetContextMain(activity);
 				}
 			}
 

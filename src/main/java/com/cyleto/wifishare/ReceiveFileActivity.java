@@ -53,7 +53,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 		
 	private ProgressDialog mProgressDialog;
 	private static final int progress_bar_type  = 0 ;  // Id of the "download all" progress dialog
-	ProgressBar progreebar ;
+	ProgressBar progressBar ;
 	String DownloadingFilename, DownloadingFileType ;
 	ListView myList;
 	TwoWayGridView mygrid;
@@ -67,7 +67,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	int viewItem = 0;   // it is for scrolling the listview automatically while downloading	
 	Boolean isTab = false;
 	String Downloaded ;
-	AlertDialog dailog ;
+	AlertDialog dialog ;
 	Boolean ListItemClicked= false;
 	AdapterRecivedFiles listadapter;
 	recvfile_gridadapter gridadapter ;
@@ -96,14 +96,14 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	        
 	        // 1 marks this activity as the receiver of broadcast callbacks.
 	        // getCallBackfunctionRecvFiles acts only while it is 1.
-	        broadCastRecvr.getInstance.parentActivityName = 1;
+	        broadCastRecvr.instance.parentActivityName = 1;
 	        
 	        Bundle b = getIntent().getExtras();
 	        String senderIP = (String)b.get("SenderIP");
 	        senderName = (String)b.get("SenderName");
 	         
 	        // Registers this activity as the target of the broadcast receiver's callbacks.
-	        broadCastRecvr.getInstance.SetContextMain(this);
+	        broadCastRecvr.instance.SetContextMain(this);
 	        currActiveServerIpAddress = senderIP;
 	        
 	        loadFilesFromServer();  // Load Files From Server here
@@ -155,16 +155,16 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 				int position, long id) {
 
 			ImageView Drop = (ImageView)view.findViewById(R.id.Drop);
-			progreebar = (ProgressBar)view.findViewById(R.id.progressBar2);
+			progressBar = (ProgressBar)view.findViewById(R.id.progressBar2);
 			DownloadingFilename = RecvFilesFromServers.get(position).get("Title");
 			String path = "/sdcard/wifiSharePro/" + DownloadingFilename;
-			File Dowloadedfile = new File(path);
+			File downloadedFile = new File(path);
 			 
 			DownloadingFileType = RecvFilesFromServers.get(position).get("Type");
 			 
 			// A file already present in the download folder under this title is opened rather than
 			// downloaded again.
-			if(Dowloadedfile.exists() == false){
+			if(downloadedFile.exists() == false){
 				 // Download File here
 		    	  
 			   cDownloadIndex = position ;
@@ -172,7 +172,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	    	   String senderIP = currActiveServerIpAddress;
 		    	 
 			   // The host is the server selected in the grid, whose list is shown.
-			   String url = "http://"+ senderIP +":"+ broadCastRecvr.getInstance.FixedhttpPort +"/"+ DownloadingFilename  ;
+			   String url = "http://"+ senderIP +":"+ broadCastRecvr.instance.FixedhttpPort +"/"+ DownloadingFilename  ;
 	    	  
 	    	   Downloaded = RecvFilesFromServers.get(position).get("Downloaded");
 	    	   ListItemClicked = true ;
@@ -256,8 +256,8 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 		 	super.onBackPressed();
 	    	
 	    	 // ResetContext detaches this activity from the broadcast receiver after leaving.
-	    	 broadCastRecvr.getInstance.parentActivityName = 0;  // If Activity is Not Visible then set parentActivityName 1 otherwise 0
-	    	 broadCastRecvr.getInstance.ResetContext();
+	    	 broadCastRecvr.instance.parentActivityName = 0;  // If Activity is Not Visible then set parentActivityName 1 otherwise 0
+	    	 broadCastRecvr.instance.ResetContext();
 	    	 
 	    }
 	  
@@ -342,7 +342,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	    	
 	    	// Each server publishes its file list as XML under a fixed file name on the shared
 	    	// HTTP port.
-	    	String url = "http://" + currActiveServerIpAddress + ":" + broadCastRecvr.getInstance.FixedhttpPort + "/" + ArrayListToNSMutableArr.FixedFileName;
+	    	String url = "http://" + currActiveServerIpAddress + ":" + broadCastRecvr.instance.FixedhttpPort + "/" + ArrayListToNSMutableArr.FixedFileName;
 	    	
 	    	Log.d("loadFilesFromServer" , "====" + url);
 	    	
@@ -405,11 +405,11 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	    	    	// Now Check if it is downloaded then set "Downloaded" to Yes 
 		    	    	
 			    	String path = "/sdcard/wifiSharePro/" + arr.get(i).get("Title");
-					File Dowloadedfile = new File(path);
+					File downloadedFile = new File(path);
 						
 					// "Downloaded" is decided only by whether a file with this title exists in the
 					// download folder.
-					if(Dowloadedfile.exists() == true){
+					if(downloadedFile.exists() == true){
 						map.put("IsDownloaded", ""+ (getResources().getIdentifier("view_icon" , "drawable", getPackageName())));      
 				 		map.put("Downloaded", "Yes");
 					}
@@ -536,10 +536,10 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
                 
                 Log.d("Url is this==3" , "==" + url);
                 
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 
-                int lenghtOfFile = conexion.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 //This directory has to be created before opening the file
                 String WifiFileShareFilesPath="/sdcard/wifiSharePro"; 
@@ -570,7 +570,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
                     // Percent done as an int string, parsed back in onProgressUpdate. total is a
                     // long, so total*100 does not overflow for files over about 21 MB. Example:
                     // 512 of 2048 bytes gives "25".
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -606,7 +606,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
             else
             {
             	try{
-            		progreebar.setProgress(Integer.parseInt(progress[0])); 
+            		progressBar.setProgress(Integer.parseInt(progress[0])); 
             	}
             	catch(Exception e)
             	{
@@ -625,7 +625,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
         	// Only a transfer that completed is followed by media scan, a toast, the database record
         	// and the row update.
         	if(Downloaded.equalsIgnoreCase("Yes") == false && error == null){
-	        	DbHelper hh = new DbHelper(ReceiveFileActivity.this);
+	        	DbHelper dbHelper = new DbHelper(ReceiveFileActivity.this);
 	        	
 	        	String path = "/sdcard/wifiSharePro/" + DownloadingFilename ;
 	     		File file = new File(path);
@@ -660,7 +660,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 		 				
 		 		 }
 	 			// Records the path, type and name of the downloaded file through DbHelper.
-	 			hh.insertAFile(path, DownloadingFileType,DownloadingFilename); 
+	 			dbHelper.insertAFile(path, DownloadingFileType,DownloadingFilename); 
 	 	        
 	 			try{ 
 	 					// The row is replaced with a new map holding only the keys set here.
@@ -736,8 +736,8 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	   try{
        // getChildAt takes an index among visible children, so the adapter position is offset by
        // the first visible one. For an off-screen row it returns null, the exception is swallowed,
-       // and progreebar keeps its previous value.
-       progreebar = (ProgressBar)myList.getChildAt(cDownloadIndex - myList.getFirstVisiblePosition()).findViewById(R.id.progressBar2);
+       // and progressBar keeps its previous value.
+       progressBar = (ProgressBar)myList.getChildAt(cDownloadIndex - myList.getFirstVisiblePosition()).findViewById(R.id.progressBar2);
 		   }catch(Exception e){
 			 
 		 }    	
@@ -751,7 +751,7 @@ public class ReceiveFileActivity extends Activity implements broadCastRecvr.DoSo
 	   String senderIP = currActiveServerIpAddress;
 	   
 	   
-	   String url = ("http://"+ senderIP +":"+ broadCastRecvr.getInstance.FixedhttpPort +"/"+ DownloadingFilename).replaceAll(" ", "%20");
+	   String url = ("http://"+ senderIP +":"+ broadCastRecvr.instance.FixedhttpPort +"/"+ DownloadingFilename).replaceAll(" ", "%20");
 
 	   Downloaded = RecvFilesFromServers.get(cDownloadIndex).get("Downloaded");
 	   
@@ -854,7 +854,7 @@ public void showProgresshud(){
 	public void getCallBackfunctionRecvFiles(String msg, String fromAddress) { 
 		
 		 // Ignored unless parentActivityName is 1, as set in onCreate.
-		 if(broadCastRecvr.getInstance.parentActivityName == 1){
+		 if(broadCastRecvr.instance.parentActivityName == 1){
 			 
 		  String message = getResources().getString(R.string.file_receivefrom)+msg;
 		   
@@ -873,7 +873,7 @@ public void showProgresshud(){
 		  if(broadCastRecvr.showing == false){
 	          currActiveServerIpAddress2 = fromAddress;
 			  currActiveServerName = msg;  // Senders Name 
-			   broadCastRecvr.getInstance.showAlertWith2Btns("",message,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),ReceiveFileActivity.this, new Runnable() {
+			   broadCastRecvr.instance.showAlertWith2Btns("",message,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),ReceiveFileActivity.this, new Runnable() {
 		 	   @Override
 		 	   public void run() {
 		 	     runOnUiThread(new Runnable() {

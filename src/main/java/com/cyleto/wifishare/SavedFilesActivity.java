@@ -46,7 +46,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 	String currActiveServerName = "";
 	private static final int NOTIFY_ME_ID = 1337;
 	Boolean isTab=false;
-	adopter adt;
+	SavedFilesAdapter adt;
 	RelativeLayout layout;
 	AdView mAdView;
 	@Override
@@ -77,7 +77,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 		rlAddImageSaveFile.setOnClickListener(this);
 		// 2 marks this screen as current. The receive prompt in getCallBackfunctionRecvFiles
 		// appears only when the value is 0, so it stays suppressed until onBackPressed resets it.
-		broadCastRecvr.getInstance.parentActivityName=2;
+		broadCastRecvr.instance.parentActivityName=2;
 
 		lister = new DbHelper(this);
 		// Audio is the starting tab. On null the list gets no adapter, and the tab highlights stay
@@ -87,7 +87,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 		{
 			setAudioBg();
 			SwipeDismiss();
-			list.setAdapter(new adopter(this));
+			list.setAdapter(new SavedFilesAdapter(this));
 
 		}
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -155,7 +155,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 							Toast.makeText(SavedFilesActivity.this, getResources().getString(R.string.record_deleted), Toast.LENGTH_LONG).show();
 						}
 						// A new adapter redraws the list from the shortened savedFiles.
-						list.setAdapter(new adopter(SavedFilesActivity.this));
+						list.setAdapter(new SavedFilesAdapter(SavedFilesActivity.this));
 					}
 				});
 		list.setOnTouchListener(touchListener);
@@ -205,18 +205,18 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Back to 0 so the receive prompt can show again on other screens.
-		broadCastRecvr.getInstance.parentActivityName=0;
+		broadCastRecvr.instance.parentActivityName=0;
 	}
 	/**
 	 * Reads the outer savedFiles field on every call, so reassigning that field changes what any
 	 * adapter shows on its next redraw.
 	 */
-	class adopter extends BaseAdapter
+	class SavedFilesAdapter extends BaseAdapter
 	{
 		final LayoutInflater layoutinflator = getLayoutInflater();
 
 		BaseConvertor bImage=new BaseConvertor();
-		public adopter(SavedFilesActivity mainActivity) {
+		public SavedFilesAdapter(SavedFilesActivity mainActivity) {
 		}
 		@Override
 		public void notifyDataSetChanged() {
@@ -309,7 +309,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 			savedFiles=lister.getSavedFiles("Audio");
 			if(savedFiles!=null)
 			{	
-				adt=	new adopter(SavedFilesActivity.this);
+				adt=	new SavedFilesAdapter(SavedFilesActivity.this);
 				list.setAdapter(adt);
 				SwipeDismiss();
 			}
@@ -324,7 +324,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 			savedFiles=lister.getSavedFiles("video");
 			if(savedFiles!=null)
 			{
-				adt=  new adopter(SavedFilesActivity.this);
+				adt=  new SavedFilesAdapter(SavedFilesActivity.this);
 				list.setAdapter(adt);
 				SwipeDismiss();
 			}
@@ -339,7 +339,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 			savedFiles=lister.getSavedFiles("image");
 			if(savedFiles!=null)
 			{
-				adt=new adopter(SavedFilesActivity.this);
+				adt=new SavedFilesAdapter(SavedFilesActivity.this);
 				list.setAdapter(adt);
 				SwipeDismiss();
 			}
@@ -351,7 +351,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 
 	}
 	@Override
-	public void getCallBackfunction(String messag, String fromAddress) {
+	public void getCallBackfunction(String msg, String fromAddress) {
 
 	}
 	@Override
@@ -364,7 +364,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 			notification.setLatestEventInfo(this, "New file send","", pendingIntent);            
 			notificationManager.notify(NOTIFY_ME_ID, notification);
 		}
-		if(broadCastRecvr.getInstance.parentActivityName==0)
+		if(broadCastRecvr.instance.parentActivityName==0)
 		{   
 			// The prompt text is the file_receivefrom string followed by the sender name.
 			String message = getResources().getString(R.string.file_receivefrom)+ msg;
@@ -372,7 +372,7 @@ public class SavedFilesActivity extends Activity implements broadCastRecvr.DoSom
 			{
 				currActiveServerName=msg;
 				currActiveServerIpAddress = fromAddress;
-				broadCastRecvr.getInstance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
+				broadCastRecvr.instance.showAlertWith2Btns("",message ,getResources().getString(R.string.ok),getResources().getString(R.string.cancel),this, new Runnable() {
 					public void run() {
 
 						Intent ii = new Intent(SavedFilesActivity.this,ReceiveFileActivity.class);

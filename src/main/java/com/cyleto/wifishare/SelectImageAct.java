@@ -39,7 +39,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 	public ArrayList<HashMap<String, String>> imagesListData = new ArrayList<HashMap<String, String>>();
 	HashMap<String, String> imageMap;
 	private String[] nameOFFile;
-	private String[] sizeOFFile;
+	private String[] sizeOfFile;
 	private boolean[] thumbnailsselection;
 	private ImageAdapter2 imageAdapter;
 	String currActiveServerIpAddress="";
@@ -110,7 +110,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 				null, orderBy + " desc");
 		this.count = imagecursor.getCount();
 		nameOFFile=new String[count];
-		sizeOFFile=new String[count];
+		sizeOfFile=new String[count];
 		thumbnailsselection = new boolean[this.count];
 		for (int i = 0; i < this.count; i++) {
 			imagecursor.moveToPosition(i);
@@ -123,12 +123,12 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 			// The selection is kept as the string "true" or "false". The select button compares it
 			// with "true".
 			imageMap.put("KeyThumbnailsselection", "" + thumbnailsselection[i] );
-			String pathOrignal = imagecursor.getString(dataColumnIndex);
+			String pathOriginal = imagecursor.getString(dataColumnIndex);
 			String size = imagecursor.getString(sizeColumnindex);
-			imageMap.put("KeyPath", "" + pathOrignal);
+			imageMap.put("KeyPath", "" + pathOriginal);
 			imageMap.put("KeySize", "" + size);
 			imageMap.put("Type", "image");
-			String []splitString = pathOrignal.split("/");
+			String []splitString = pathOriginal.split("/");
 			String name = "";
 			for (int j = 0; j < splitString.length-2; j++) {
 				name=name + splitString[j] + "/"; 
@@ -217,7 +217,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 		}
 
 	          
-		if(broadCastRecvr.getInstance.parentActivityName == 0)
+		if(broadCastRecvr.instance.parentActivityName == 0)
 		{
 			final String parName = getResources().getString(R.string.file_receivefrom)+msg;
 			if(!broadCastRecvr.showing){
@@ -225,7 +225,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 				// Stored in fields so the OK runnable reads the sender from this call when it is
 				// tapped.
 				currActiveServerIpAddress = fromAddress;
-				broadCastRecvr.getInstance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
+				broadCastRecvr.instance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override
 							public void run() {
 								Intent ii = new Intent(SelectImageAct.this, ReceiveFileActivity.class);

@@ -187,7 +187,7 @@ public class SelectItemsAct extends Activity implements broadCastRecvr.DoSomethi
 		}
 
 	          
-		if(broadCastRecvr.getInstance.parentActivityName == 0)
+		if(broadCastRecvr.instance.parentActivityName == 0)
 		{
 			final String parName = getResources().getString(R.string.file_receivefrom)+msg;
 			if(!broadCastRecvr.showing){
@@ -195,7 +195,7 @@ public class SelectItemsAct extends Activity implements broadCastRecvr.DoSomethi
 				// Stored in fields so the OK runnable reads the sender from this call when it is
 				// tapped.
 				currActiveServerIpAddress = fromAddress;
-				broadCastRecvr.getInstance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
+				broadCastRecvr.instance.showAlertWith2Btns("",parName, getResources().getString(R.string.ok),getResources().getString(R.string.cancel), this, new Runnable() {
 							@Override
 							public void run() {
 								Intent ii = new Intent(SelectItemsAct.this, ReceiveFileActivity.class);

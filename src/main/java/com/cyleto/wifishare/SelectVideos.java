@@ -194,17 +194,17 @@ public class SelectVideos extends Activity implements broadCastRecvr.DoSomething
 			      selectLocations += arrPath[k] + "|";
 			      VideoMap=new HashMap<String, String>();
 			      String[] matchList = arrPath[k].split("/");
-					String mathcingString="";
+					String matchingString="";
 					// Keeps every segment but the last two, each followed by a slash. For
 					// "/storage/emulated/0/Movies/a.mp4" the split gives six parts (the first
 					// empty), so the loop joins four: "/storage/emulated/0/". A path with fewer
 					// than three parts gives an empty string.
 					for(int i2=0;i2<matchList.length-2;i2++){
-						mathcingString += matchList[i2] + "/";
+						matchingString += matchList[i2] + "/";
 					}
 					String name=matchList[matchList.length - 1];
 					VideoMap.put("NameOfImage", name+"");
-					VideoMap.put("KyeArrPath", mathcingString+"");
+					VideoMap.put("KyeArrPath", matchingString+"");
 			    	VideoMap.put("KeyPath",arrPath[k]+"");
 					VideoMap.put("KeyDuration", arrDuration[k]+"");
 					VideoMap.put("KeyID", arrID[k]+"");
@@ -270,16 +270,16 @@ public void getCallBackfunctionRecvFiles(String msg, String fromAddress) {
 	
 	// Only a callback that finds the value 0 shows the prompt. Setting it to 1 makes later
 	// callbacks skip this block.
-	if(broadCastRecvr.getInstance.parentActivityName==0)
+	if(broadCastRecvr.instance.parentActivityName==0)
 	{
 		String message=getResources().getString(R.string.file_receivefrom)+ msg;
 		currActiveServerName = msg;
 		currActiveServerIpAddress = fromAddress;
-		broadCastRecvr.getInstance.parentActivityName=1;
-        broadCastRecvr.getInstance.SetContextMain(this);
+		broadCastRecvr.instance.parentActivityName=1;
+        broadCastRecvr.instance.SetContextMain(this);
 		// Avoids stacking a second dialog while one is already on screen.
 		if(!broadCastRecvr.showing){
-			broadCastRecvr.getInstance.showAlertWith2Btns("", message, 
+			broadCastRecvr.instance.showAlertWith2Btns("", message, 
 					getResources().getString(R.string.ok), 
 					getResources().getString(R.string.cancel),
 		        	SelectVideos.this, new Runnable() {

@@ -121,7 +121,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
         // Marks this screen as active in broadCastRecvr. While it is 3,
         // getCallBackfunctionRecvFiles shows no accept prompt. onBackPressed resets it to 0.
-        broadCastRecvr.getInstance.parentActivityName = 3;
+        broadCastRecvr.instance.parentActivityName = 3;
 
         RelativeLayout btnAddAudio = (RelativeLayout) findViewById(R.id.rlAddAudio);
         btnAddAudio.setOnClickListener(btnAudioClicked);
@@ -135,7 +135,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
         // The server start is deferred through broadCastRecvr's delay helper. StartHttpServer
         // ignores its View argument, so null is passed.
-        broadCastRecvr.getInstance.ExecuteMethodAfterDelay(new Runnable() {
+        broadCastRecvr.instance.ExecuteMethodAfterDelay(new Runnable() {
             @Override
             public void run() {
                 StartHttpServer(null);
@@ -256,7 +256,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        broadCastRecvr.getInstance.parentActivityName = 0;
+        broadCastRecvr.instance.parentActivityName = 0;
     }
 
     /**
@@ -267,7 +267,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
 
         File f = new File(FOLDER);
 
-        SimpleWebServer sws = new SimpleWebServer(dOp.getIPAddress(), broadCastRecvr.getInstance.FixedhttpPort, f, true);
+        SimpleWebServer sws = new SimpleWebServer(dOp.getIPAddress(), broadCastRecvr.instance.FixedhttpPort, f, true);
         try {
             sws.start();
         } catch (IOException ioe) {
@@ -567,7 +567,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
             mgr.notify(NOTIFY_ME_ID, note);
         }
         // Handle incoming request
-        if (broadCastRecvr.getInstance.parentActivityName == 0) {
+        if (broadCastRecvr.instance.parentActivityName == 0) {
             // Show alert to accept request
             String strFileList = getResources().getString(R.string.file_receivefrom) + strString;
             // broadCastRecvr.showing stops a second prompt from stacking over one already open.
@@ -576,7 +576,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
                 // ReceiveFileActivity is started.
                 currActiveServerName = strString;
                 currActiveServerIpAddress = SenderAddress;
-                broadCastRecvr.getInstance.showAlertWith2Btns("", strFileList, getResources().getString(R.string.ok), getResources().getString(R.string.cancel), this, new Runnable() {
+                broadCastRecvr.instance.showAlertWith2Btns("", strFileList, getResources().getString(R.string.ok), getResources().getString(R.string.cancel), this, new Runnable() {
 
                     @Override
                     public void run() {
@@ -657,7 +657,7 @@ public class SendFileToWeb extends Activity implements broadCastRecvr.DoSomethin
             // broadCastRecvr, and the assets are copied into FOLDER.
             ArrayListToNSMutableArr.AddArrObj(FOLDER, FilesReadytoSend);
 
-            broadCastRecvr.getInstance.sendFilesListFromServer();
+            broadCastRecvr.instance.sendFilesListFromServer();
 
             copyFileOrDir("");
 

@@ -42,10 +42,10 @@ public class broadCastRecvr {
 	String kGETALL_listeners = "GETALL_listeners";
 	DatagramSocket socketSender = null;
 	DoSomething myDoSomethingCallBack;
-	public static broadCastRecvr getInstance;
+	public static broadCastRecvr instance;
 	public broadCastRecvr(Context context)
 	{
-		getInstance = this;
+		instance = this;
 		ctx=context;
 		// The context must implement DoSomething, or a ClassCastException is thrown.
 		myDoSomethingCallBack = (DoSomething)context;

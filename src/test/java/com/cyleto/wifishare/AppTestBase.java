@@ -89,7 +89,7 @@ public abstract class AppTestBase {
 			broadCastRecvr.socket.close();
 		}
 		broadCastRecvr.socket = null;
-		broadCastRecvr.getInstance = null;
+		broadCastRecvr.instance = null;
 		broadCastRecvr.showing = false;
 		SelectImageAct.dataforList.clear();
 	}

@@ -29,7 +29,7 @@ public class HomeActivityTest extends AppTestBase {
 		listenInsteadOfApp();
 		ActivityController<HomeActivity> home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity screen = home.get();
-		assertSame(screen, broadCastRecvr.getInstance.ctx);
+		assertSame(screen, broadCastRecvr.instance.ctx);
 		assertFalse(HomeActivity.mIsPremium);
 		assertTrue(HomeActivity.wImgSize > 0 && HomeActivity.hImgSize > 0);
 		RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.home_adsmobLayout);
@@ -70,8 +70,8 @@ public class HomeActivityTest extends AppTestBase {
 		layOut(home);
 
 		devices.performItemClick(devices.getChildAt(1), 1, 1);
-		assertEquals(1, broadCastRecvr.getInstance.selectedHosts.size());
-		assertEquals("127.0.0.3", broadCastRecvr.getInstance.selectedHosts.get(0).get("list_item_txtAddress"));
+		assertEquals(1, broadCastRecvr.instance.selectedHosts.size());
+		assertEquals("127.0.0.3", broadCastRecvr.instance.selectedHosts.get(0).get("list_item_txtAddress"));
 
 		// The first device leaves: the ticked one stays ticked, now in the first row.
 		peerSays("127.0.0.2", "klistenerLeave|Peer[IOS]");
@@ -80,7 +80,7 @@ public class HomeActivityTest extends AppTestBase {
 		assertFalse(devices.isItemChecked(1));
 
 		devices.performItemClick(devices.getChildAt(0), 0, 0);
-		assertTrue(broadCastRecvr.getInstance.selectedHosts.isEmpty());
+		assertTrue(broadCastRecvr.instance.selectedHosts.isEmpty());
 	}
 
 	@Test

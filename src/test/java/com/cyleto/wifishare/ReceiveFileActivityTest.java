@@ -114,7 +114,7 @@ public class ReceiveFileActivityTest extends AppTestBase {
 		assertEquals("audio/*", view.getType());
 
 		receive.onBackPressed();
-		HomeActivity home = (HomeActivity) broadCastRecvr.getInstance.ctx;
+		HomeActivity home = (HomeActivity) broadCastRecvr.instance.ctx;
 		home.findViewById(R.id.btnSaved).performClick();
 		SavedFilesActivity savedFiles = follow(home, SavedFilesActivity.class).get();
 		layOut(savedFiles);
