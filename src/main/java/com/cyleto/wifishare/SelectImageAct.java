@@ -38,7 +38,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 	public static ArrayList<HashMap<String, String>> dataforList = new ArrayList<HashMap<String, String>>();
 	public ArrayList<HashMap<String, String>> imagesListData = new ArrayList<HashMap<String, String>>();
 	HashMap<String, String> imageMap;
-	private String[] nameOFFile;
+	private String[] nameOfFile;
 	private String[] sizeOfFile;
 	private boolean[] thumbnailsselection;
 	private ImageAdapter2 imageAdapter;
@@ -98,7 +98,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 	
 	/**
 	 * Loads every external image, newest first (by _ID descending). Each entry starts unselected
-	 * because a new boolean array is all false. Index i is the same in nameOFFile,
+	 * because a new boolean array is all false. Index i is the same in nameOfFile,
 	 * thumbnailsselection and imagesListData.
 	 */
 	public  void backgroundwork(){
@@ -109,7 +109,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 				columns, null,
 				null, orderBy + " desc");
 		this.count = imagecursor.getCount();
-		nameOFFile=new String[count];
+		nameOfFile=new String[count];
 		sizeOfFile=new String[count];
 		thumbnailsselection = new boolean[this.count];
 		for (int i = 0; i < this.count; i++) {
@@ -118,7 +118,7 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			int sizeColumnindex = imagecursor
 					.getColumnIndex(MediaStore.Images.Media.SIZE);
-			nameOFFile[i] = "";
+			nameOfFile[i] = "";
 			imageMap = new HashMap<String, String>();
 			// The selection is kept as the string "true" or "false". The select button compares it
 			// with "true".
@@ -129,13 +129,9 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 			imageMap.put("KeySize", "" + size);
 			imageMap.put("Type", "image");
 			String []splitString = pathOriginal.split("/");
-			String name = "";
-			for (int j = 0; j < splitString.length-2; j++) {
-				name=name + splitString[j] + "/"; 
-			}
 			// The file name is the last path segment. For example, "/sdcard/DCIM/a.jpg" gives
 			// "a.jpg". A path with no "/" is used whole.
-			nameOFFile[i] = splitString[splitString.length-1];
+			nameOfFile[i] = splitString[splitString.length-1];
 						
 			imagesListData.add(imageMap);
 		}
@@ -159,14 +155,14 @@ public class SelectImageAct extends Activity implements broadCastRecvr.DoSomethi
 		
 		selectBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v){
-				// len equals the row count, so i indexes imagesListData and nameOFFile in step.
+				// len equals the row count, so i indexes imagesListData and nameOfFile in step.
 				final int len = thumbnailsselection.length;
 				int cnt = 0;
 				for (int i = 0; i < len; i++) {
 					if ((imagesListData.get(i).get("KeyThumbnailsselection")).equals("true")) {
 						cnt++;
 						imageMap = new HashMap<String, String>();
-						imageMap.put("NameOfImage",nameOFFile[i]);
+						imageMap.put("NameOfImage",nameOfFile[i]);
 						imageMap.put("pathOfImage",imagesListData.get(i).get("KeyPath"));
 						imageMap.put("KeyPath",imagesListData.get(i).get("KeyPath"));
 						imageMap.put("KeySize",imagesListData.get(i).get("KeySize"));
